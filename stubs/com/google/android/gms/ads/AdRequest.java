@@ -1,0 +1,20 @@
+// Stand-in for the ads library (com.google.android.gms.ads), an ad service that is not rebuilt
+// here: only the members MainActivity calls, and no ads.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public Builder tagForChildDirectedTreatment(boolean childDirected) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

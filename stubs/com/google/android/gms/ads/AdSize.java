@@ -1,0 +1,11 @@
+// Stand-in for the ads library (com.google.android.gms.ads), an ad service that is not rebuilt
+// here: only the members MainActivity calls, and no ads.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
