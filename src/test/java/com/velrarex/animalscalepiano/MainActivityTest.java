@@ -47,9 +47,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static final int WHITE_KEY = 0xFFFFFFFF;
+    public static final int WHITE_KEY = 0xFFFFFFFF;
     static final int WHITE_KEY_PRESSED = 0xFFFFE082;
-    static final int BLACK_KEY = 0xFF212121;
+    public static final int BLACK_KEY = 0xFF212121;
     static final int BLACK_KEY_PRESSED = 0xFF5C6BC0;
 
     /**
@@ -65,7 +65,7 @@ public class MainActivityTest {
         return controller;
     }
 
-    static void createSurface(View view) {
+    public static void createSurface(View view) {
         ShadowSurfaceView.FakeSurfaceHolder holder =
                 ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -92,7 +92,7 @@ public class MainActivityTest {
      * Sends one touch event whose pointers, ids 0, 1, ..., stand at the given x, y pairs, and runs
      * what the app posts.
      */
-    static void touch(PianoView piano, int action, float... xy) {
+    public static void touch(PianoView piano, int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -110,7 +110,7 @@ public class MainActivityTest {
     }
 
     /** The pointer-down or pointer-up action of the pointer at index. */
-    static int pointer(int action, int index) {
+    public static int pointer(int action, int index) {
         return action | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
     }
 
@@ -123,7 +123,7 @@ public class MainActivityTest {
         return piano.getHeight() - 4;
     }
 
-    static Bitmap drawn(View view) {
+    public static Bitmap drawn(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;

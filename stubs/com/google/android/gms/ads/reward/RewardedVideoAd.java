@@ -11,7 +11,7 @@ public class RewardedVideoAd {
     /**
      * The ads library's error code for a request that got no ad.
      */
-    public static final int ERROR_CODE_NO_FILL = 3;
+    private static final int ERROR_CODE_NO_FILL = 3;
 
     private RewardedVideoAdListener mListener;
 

@@ -1,0 +1,37 @@
+package com.velrarex.animalscalepiano.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.res.Resources;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnimalSoundUtilTest {
+
+    @Test
+    public void eachIndexGivesItsOwnAnimalsSeventeenNotesAndAnyOtherTheDogs() {
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
+        String[] animals = {"dog1", "cat", "chicken", "cow", "pig", "sheep", "frog", "duck"};
+        String[] notes = {"c", "cs", "d", "ds", "e", "f", "fs", "g", "gs", "a", "as", "b",
+                "2c", "2cs", "2d", "2ds", "2e"};
+
+        for (int index = 0; index < animals.length; index++) {
+            String[] names = new String[notes.length];
+            String[] expected = new String[notes.length];
+            int[] ids = AnimalSoundUtil.getSoundResIds(index);
+            assertEquals(notes.length, ids.length);
+            for (int k = 0; k < notes.length; k++) {
+                names[k] = resources.getResourceEntryName(ids[k]);
+                expected[k] = animals[index] + "_" + notes[k];
+            }
+            assertArrayEquals(expected, names);
+        }
+        assertArrayEquals(AnimalSoundUtil.SOUND_DOG, AnimalSoundUtil.getSoundResIds(-1));
+        assertArrayEquals(AnimalSoundUtil.SOUND_DOG, AnimalSoundUtil.getSoundResIds(8));
+    }
+}
