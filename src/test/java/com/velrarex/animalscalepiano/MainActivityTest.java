@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -363,7 +365,8 @@ public class MainActivityTest {
 
     @Test
     public void firstLockGoesThroughTheVideoAndALongPressUnlocks() throws Exception {
-        MainActivity activity = start().get();
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
         View menuBar = activity.findViewById(R.id.layout_menu);
 
         click(activity, R.id.btn_lock);
@@ -389,6 +392,13 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.app_lock_mode_description), toastText());
         assertEquals(loading, ShadowDialog.getLatestDialog());
         assertFalse(activity.isFinishing());
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        // Home while locked keeps bringing the task back to the front.
+        controller.userLeaving();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(activity.getString(R.string.app_lock_mode_description), toastText());
 
         activity.findViewById(R.id.btn_lock).performLongClick();
         assertEquals(View.VISIBLE, menuBar.getVisibility());
