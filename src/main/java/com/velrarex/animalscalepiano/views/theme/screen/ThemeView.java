@@ -139,7 +139,7 @@ public abstract class ThemeView extends SurfaceView implements SurfaceHolder.Cal
                     // While paused, update and draw are skipped, but the loop still locks and
                     // posts a canvas on every pass.
                     if(!isPaused()) {
-                        mView.Update();
+                        mView.update();
                     }
                     canvas = mSurfaceHolder.lockCanvas(null);
                     // A null canvas means no surface is available, so the loop ends.
