@@ -180,6 +180,13 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Opens the menu, clicks its row and returns the intent that the row started. */
+    static Intent startedByMenuRow(MainActivity activity, int row) {
+        click(activity, R.id.btn_menu);
+        clickRow(activity, R.id.list_menu, row);
+        return nextStarted(activity);
+    }
+
     @Test
     public void startsAndPlaysTheDogOnKeyC() throws Exception {
         MainActivity activity = start().get();
@@ -323,13 +330,10 @@ public class MainActivityTest {
     @Test
     public void shareRowAndButtonOfferTheStoreLink() throws Exception {
         MainActivity activity = start().get();
-
-        click(activity, R.id.btn_menu);
-        clickRow(activity, R.id.list_menu, 3);
+        Intent byRow = startedByMenuRow(activity, 3);
         click(activity, R.id.btn_share);
 
-        for (int i = 0; i < 2; i++) {
-            Intent chooser = nextStarted(activity);
+        for (Intent chooser : new Intent[]{byRow, nextStarted(activity)}) {
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -340,12 +344,8 @@ public class MainActivityTest {
 
     @Test
     public void privacyPolicyRowOpensThePolicy() throws Exception {
-        MainActivity activity = start().get();
+        Intent view = startedByMenuRow(start().get(), 4);
 
-        click(activity, R.id.btn_menu);
-        clickRow(activity, R.id.list_menu, 4);
-
-        Intent view = nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://policy.example/privacy", view.getDataString());
     }
@@ -353,11 +353,8 @@ public class MainActivityTest {
     @Test
     public void sendEmailRowWritesAMailWithASubject() throws Exception {
         MainActivity activity = start().get();
+        Intent email = startedByMenuRow(activity, 5);
 
-        click(activity, R.id.btn_menu);
-        clickRow(activity, R.id.list_menu, 5);
-
-        Intent email = nextStarted(activity);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto:contact@mail.example", email.getDataString());
         assertEquals(activity.getString(R.string.email_title), email.getStringExtra(Intent.EXTRA_SUBJECT));
