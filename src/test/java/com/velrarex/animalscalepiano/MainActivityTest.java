@@ -54,6 +54,10 @@ public class MainActivityTest {
     public static final int BLACK_KEY = 0xFF212121;
     static final int BLACK_KEY_PRESSED = 0xFF5C6BC0;
 
+    /** The 17 note names of the keys, from c up to 2e. */
+    public static final String[] NOTES = {"c", "cs", "d", "ds", "e", "f", "fs", "g", "gs", "a",
+            "as", "b", "2c", "2cs", "2d", "2ds", "2e"};
+
     /**
      * Launches the app, creates the piano's and score screen's surfaces as the system would, and
      * waits for the first sound set to load.
@@ -258,8 +262,6 @@ public class MainActivityTest {
     public void instrumentRowWritesAndPlaysItsMidiFiles() throws Exception {
         MainActivity activity = start().get();
         PianoView piano = activity.findViewById(R.id.view_piano);
-        String[] names = {"c", "cs", "d", "ds", "e", "f", "fs", "g", "gs", "a", "as", "b",
-                "2c", "2cs", "2d", "2ds", "2e"};
 
         click(activity, R.id.btn_piano_sound);
         clickRow(activity, R.id.list_default_sound, 40);
@@ -267,8 +269,8 @@ public class MainActivityTest {
         touch(piano, MotionEvent.ACTION_DOWN, whiteX(piano, 0), lowY(piano));
 
         File dir = new File(activity.getCacheDir(), "ChildPiano");
-        for (int i = 0; i < names.length; i++) {
-            byte[] bytes = Files.readAllBytes(new File(dir, "child_" + names[i] + ".mid").toPath());
+        for (int i = 0; i < NOTES.length; i++) {
+            byte[] bytes = Files.readAllBytes(new File(dir, "child_" + NOTES[i] + ".mid").toPath());
             assertEquals(40, bytes[89]);
             assertEquals(60 + i, bytes[100]);
             assertEquals(60 + i, bytes[104]);

@@ -1,5 +1,6 @@
 package com.velrarex.animalscalepiano.utils;
 
+import static com.velrarex.animalscalepiano.MainActivityTest.NOTES;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -17,17 +18,15 @@ public class AnimalSoundUtilTest {
     public void eachIndexGivesItsOwnAnimalsSeventeenNotesAndAnyOtherTheDogs() {
         Resources resources = RuntimeEnvironment.getApplication().getResources();
         String[] animals = {"dog1", "cat", "chicken", "cow", "pig", "sheep", "frog", "duck"};
-        String[] notes = {"c", "cs", "d", "ds", "e", "f", "fs", "g", "gs", "a", "as", "b",
-                "2c", "2cs", "2d", "2ds", "2e"};
 
         for (int index = 0; index < animals.length; index++) {
-            String[] names = new String[notes.length];
-            String[] expected = new String[notes.length];
+            String[] names = new String[NOTES.length];
+            String[] expected = new String[NOTES.length];
             int[] ids = AnimalSoundUtil.getSoundResIds(index);
-            assertEquals(notes.length, ids.length);
-            for (int k = 0; k < notes.length; k++) {
+            assertEquals(NOTES.length, ids.length);
+            for (int k = 0; k < NOTES.length; k++) {
                 names[k] = resources.getResourceEntryName(ids[k]);
-                expected[k] = animals[index] + "_" + notes[k];
+                expected[k] = animals[index] + "_" + NOTES[k];
             }
             assertArrayEquals(expected, names);
         }
