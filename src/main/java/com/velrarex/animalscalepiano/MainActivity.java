@@ -375,9 +375,13 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
                     mPianoView.post(new Runnable() {
                         @Override
                         public void run() {
+                            // The set may have changed since the check above; a dropped sample
+                            // is skipped too.
+                            Integer soundId = mTargetSoundMap.get(key);
+                            if (soundId == null) return;
                             // Both channels at 0.99 volume, priority 1, loop 0 (play once), rate
                             // 0.99 (slightly slower than recorded).
-                            int playId = mTargetSoundPool.play(mTargetSoundMap.get(key), 0.99f, 0.99f, 1, 0, 0.99f);
+                            int playId = mTargetSoundPool.play(soundId, 0.99f, 0.99f, 1, 0, 0.99f);
                             Log.i("FLOW_LOG", "playId : "+ playId);
                             // SoundPool.play returns 0 when playback failed
                             if(mScoreView != null && playId != 0) mScoreView.onKeysPlay();

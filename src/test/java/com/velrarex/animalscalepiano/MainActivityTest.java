@@ -280,6 +280,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aKeyPressedAsTheSoundSetIsDroppedPlaysNothing() throws Exception {
+        MainActivity activity = start().get();
+        PianoView piano = activity.findViewById(R.id.view_piano);
+        AbsListView instruments = activity.findViewById(R.id.list_default_sound);
+        // A file where the instrument folder goes: the next set drops the dog's and fails to load.
+        assertTrue(new File(activity.getCacheDir(), "ChildPiano").createNewFile());
+
+        // The key's sound is posted, and the set changes before it runs.
+        piano.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, whiteX(piano, 0), lowY(piano), 0));
+        instruments.performItemClick(null, 40, 40);
+        joinAppThreads();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(shadowOf(pool(activity)).wasResourcePlayed(R.raw.dog1_c));
+    }
+
+    @Test
     public void rainbowSkinColoursTheWhiteKeysAndPianoBringsThemBack() throws Exception {
         MainActivity activity = start().get();
         PianoView piano = activity.findViewById(R.id.view_piano);
