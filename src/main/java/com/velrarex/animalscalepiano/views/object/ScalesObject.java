@@ -57,6 +57,8 @@ public class ScalesObject {
             mBitmaps.add(BitmapFactory.decodeResource(context.getResources(), resId.get(i)));
         }
         int oneWidth = mBitmaps.get(0).getWidth() / xthreCount;
+        mBitmapOneWidth = oneWidth;
+        mImageWidthCount = xthreCount;
         for (int i = 0; i < xthreCount; ++i) {
             Rect rect = new Rect(oneWidth * i, 0,
                     oneWidth * (1 + i), mBitmaps.get(0).getHeight());
@@ -123,7 +125,9 @@ public class ScalesObject {
     }
 
     public void cleanPosition() {
+        mRectIndex.clear();
         mRectFs.clear();
+        mAddedTimes.clear();
     }
 
     public int drawCount() {
