@@ -62,6 +62,7 @@ public class PluralGraphicObject {
     }
 
     public void cleanPosition() {
+        mRectIndex.clear();
         mRectFs.clear();
     }
 
