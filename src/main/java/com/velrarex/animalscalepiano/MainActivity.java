@@ -705,7 +705,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
     private void share() {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_description, "https://play.google.com/store/apps/details?id=com.velrarex.ksd"));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_description, "https://play.google.com/store/apps/details?id=com.velrarex.animalscalepiano"));
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent, getString(R.string.share_sns)));
     }
