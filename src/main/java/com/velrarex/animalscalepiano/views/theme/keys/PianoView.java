@@ -369,7 +369,7 @@ public class PianoView extends SurfaceView implements SurfaceHolder.Callback {
      */
     private class MainThread extends Thread {
         private SurfaceHolder mSurfaceHolder;
-        private boolean mIsRun = false;
+        private volatile boolean mIsRun = false;
         private boolean mIsPuase = false;
         private PianoView mView;
 

@@ -151,7 +151,7 @@ public class SeaView extends SurfaceView implements SurfaceHolder.Callback {
 
     private class MainThread extends Thread {
         private SurfaceHolder mSurfaceHolder;
-        private boolean mIsRun = false;
+        private volatile boolean mIsRun = false;
         private boolean mIsPuase = false;
         private SeaView mView;
 

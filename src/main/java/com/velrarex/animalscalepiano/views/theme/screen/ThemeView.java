@@ -107,7 +107,7 @@ public abstract class ThemeView extends SurfaceView implements SurfaceHolder.Cal
     private class MainThread extends Thread {
         private SurfaceHolder mSurfaceHolder;
         private ThemeView mView;
-        private boolean mIsRun = false;
+        private volatile boolean mIsRun = false;
         private boolean mIsPuase = false;
 
         public MainThread(SurfaceHolder surfaceHolder, ThemeView view){
