@@ -310,8 +310,10 @@ public class PianoView extends SurfaceView implements SurfaceHolder.Callback {
                 }
             }
             break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                // ACTION_UP ends the gesture, so every remaining pointer releases its key.
+                // ACTION_UP or ACTION_CANCEL ends the gesture, so every remaining pointer releases
+                // its key.
                 for (int i = 0; i < pointerCount; i++) {
                     int nowPlayingIndex = mCurrentIndex.get(event.getPointerId(i));
 
