@@ -88,8 +88,8 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
     private LinearLayout mLayoutMenu;
 
     // Target Sound
-    private Map<String, Integer> mTargetSoundMap = new HashMap<>();
-    private SoundPool mTargetSoundPool = null;
+    private volatile Map<String, Integer> mTargetSoundMap = new HashMap<>();
+    private volatile SoundPool mTargetSoundPool = null;
     private Menu mCurrentMenu = Menu.NONE;
 
     // Theme View
@@ -766,48 +766,52 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Map target = new HashMap<String, Integer>();
-                // At most 10 samples play at once, all on STREAM_MUSIC. Older streams are cut off
-                // when the limit is reached.
-                SoundPool pool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+                // One loader at a time: each releases the pool of the one before it, and the
+                // instrument loader writes from MidiFileUtil's shared template.
+                synchronized (MainActivity.class) {
+                    Map target = new HashMap<String, Integer>();
+                    // At most 10 samples play at once, all on STREAM_MUSIC. Older streams are cut
+                    // off when the limit is reached.
+                    SoundPool pool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 
-                // 17 key names, from c through b plus 2c through 2e. onPlay looks up samples by
-                // these exact strings.
-                String[] keyNameArray = new String[]{"c", "cs", "d", "ds", "e",
-                        "f", "fs", "g", "gs", "a",
-                        "as", "b", "2c", "2cs", "2d",
-                        "2ds", "2e"};
+                    // 17 key names, from c through b plus 2c through 2e. onPlay looks up samples by
+                    // these exact strings.
+                    String[] keyNameArray = new String[]{"c", "cs", "d", "ds", "e",
+                            "f", "fs", "g", "gs", "a",
+                            "as", "b", "2c", "2cs", "2d",
+                            "2ds", "2e"};
 
-                // From here until the new map is assigned, the map is empty, so onPlay plays
-                // nothing.
-                mTargetSoundMap.clear();
-                if (mTargetSoundPool != null) mTargetSoundPool.release();
+                    // From here until the new map is assigned, the map is empty, so onPlay plays
+                    // nothing.
+                    mTargetSoundMap.clear();
+                    if (mTargetSoundPool != null) mTargetSoundPool.release();
 
-                int[] soundResIdArray = AnimalSoundUtil.getSoundResIds(index);
+                    int[] soundResIdArray = AnimalSoundUtil.getSoundResIds(index);
 
-                // keyNameArray has 17 entries, so getSoundResIds(index) must return at most 17
-                // ids. Fewer leaves the upper keys silent.
-                for (int i = 0; i < soundResIdArray.length; i++) {
-                    target.put(keyNameArray[i], pool.load(MainActivity.this, soundResIdArray[i], 1));
-                }
-
-                mTargetSoundMap = target;
-                mTargetSoundPool = pool;
-
-                // The 17th sample is the last key; dismiss the progress once it has loaded
-                mTargetSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-                    @Override
-                    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                        if (sampleId == 17) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    progress.dismiss();
-                                }
-                            });
-                        }
+                    // keyNameArray has 17 entries, so getSoundResIds(index) must return at most 17
+                    // ids. Fewer leaves the upper keys silent.
+                    for (int i = 0; i < soundResIdArray.length; i++) {
+                        target.put(keyNameArray[i], pool.load(MainActivity.this, soundResIdArray[i], 1));
                     }
-                });
+
+                    mTargetSoundMap = target;
+                    mTargetSoundPool = pool;
+
+                    // The 17th sample is the last key; dismiss the progress once it has loaded
+                    mTargetSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                        @Override
+                        public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                            if (sampleId == 17) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progress.dismiss();
+                                    }
+                                });
+                            }
+                        }
+                    });
+                }
             }
         });
         progress.show();
@@ -825,59 +829,62 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Map target = new HashMap<String, Integer>();
-                SoundPool pool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
-                try {
-                    mTargetSoundMap.clear();
-                    if (mTargetSoundPool != null) mTargetSoundPool.release();
+                // Same lock as changeAnimalSoundPool, so the two loaders never interleave.
+                synchronized (MainActivity.class) {
+                    Map target = new HashMap<String, Integer>();
+                    SoundPool pool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+                    try {
+                        mTargetSoundMap.clear();
+                        if (mTargetSoundPool != null) mTargetSoundPool.release();
 
-                    MidiFileUtil.createChildMidiFiles(MainActivity.this, index);
+                        MidiFileUtil.createChildMidiFiles(MainActivity.this, index);
 
-                    String[] keyNameArray = new String[]{"c", "cs", "d", "ds", "e",
-                            "f", "fs", "g", "gs", "a",
-                            "as", "b", "2c", "2cs", "2d",
-                            "2ds", "2e"};
+                        String[] keyNameArray = new String[]{"c", "cs", "d", "ds", "e",
+                                "f", "fs", "g", "gs", "a",
+                                "as", "b", "2c", "2cs", "2d",
+                                "2ds", "2e"};
 
-                    // Each key reads <cacheDir>/ChildPiano/child_<name>.mid, for example
-                    // child_cs.mid for key "cs".
-                    target.put(keyNameArray[0], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[0] + ".mid", 1));
-                    target.put(keyNameArray[1], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[1] + ".mid", 1));
-                    target.put(keyNameArray[2], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[2] + ".mid", 1));
-                    target.put(keyNameArray[3], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[3] + ".mid", 1));
-                    target.put(keyNameArray[4], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[4] + ".mid", 1));
-                    target.put(keyNameArray[5], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[5] + ".mid", 1));
-                    target.put(keyNameArray[6], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[6] + ".mid", 1));
-                    target.put(keyNameArray[7], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[7] + ".mid", 1));
-                    target.put(keyNameArray[8], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[8] + ".mid", 1));
-                    target.put(keyNameArray[9], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[9] + ".mid", 1));
-                    target.put(keyNameArray[10], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[10] + ".mid", 1));
-                    target.put(keyNameArray[11], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[11] + ".mid", 1));
-                    target.put(keyNameArray[12], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[12] + ".mid", 1));
-                    target.put(keyNameArray[13], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[13] + ".mid", 1));
-                    target.put(keyNameArray[14], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[14] + ".mid", 1));
-                    target.put(keyNameArray[15], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[15] + ".mid", 1));
-                    target.put(keyNameArray[16], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[16] + ".mid", 1));
+                        // Each key reads <cacheDir>/ChildPiano/child_<name>.mid, for example
+                        // child_cs.mid for key "cs".
+                        target.put(keyNameArray[0], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[0] + ".mid", 1));
+                        target.put(keyNameArray[1], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[1] + ".mid", 1));
+                        target.put(keyNameArray[2], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[2] + ".mid", 1));
+                        target.put(keyNameArray[3], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[3] + ".mid", 1));
+                        target.put(keyNameArray[4], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[4] + ".mid", 1));
+                        target.put(keyNameArray[5], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[5] + ".mid", 1));
+                        target.put(keyNameArray[6], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[6] + ".mid", 1));
+                        target.put(keyNameArray[7], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[7] + ".mid", 1));
+                        target.put(keyNameArray[8], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[8] + ".mid", 1));
+                        target.put(keyNameArray[9], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[9] + ".mid", 1));
+                        target.put(keyNameArray[10], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[10] + ".mid", 1));
+                        target.put(keyNameArray[11], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[11] + ".mid", 1));
+                        target.put(keyNameArray[12], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[12] + ".mid", 1));
+                        target.put(keyNameArray[13], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[13] + ".mid", 1));
+                        target.put(keyNameArray[14], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[14] + ".mid", 1));
+                        target.put(keyNameArray[15], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[15] + ".mid", 1));
+                        target.put(keyNameArray[16], pool.load(getCacheDir().getAbsolutePath() + File.separator + "ChildPiano" + File.separator + "child_" + keyNameArray[16] + ".mid", 1));
 
-                    mTargetSoundMap = target;
-                    mTargetSoundPool = pool;
+                        mTargetSoundMap = target;
+                        mTargetSoundPool = pool;
 
-                    mTargetSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-                        @Override
-                        public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                            // Same rule as the animal pool: 17 loads go into a fresh pool, and the
-                            // one for key 2e is sample 17.
-                            if (sampleId == 17) {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        progress.dismiss();
-                                    }
-                                });
+                        mTargetSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                            @Override
+                            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                                // Same rule as the animal pool: 17 loads go into a fresh pool, and
+                                // the one for key 2e is sample 17.
+                                if (sampleId == 17) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            progress.dismiss();
+                                        }
+                                    });
+                                }
                             }
-                        }
-                    });
-                } catch (IOException e) {
-                    e.printStackTrace();
+                        });
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
