@@ -350,12 +350,17 @@ public class PianoView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void cleanKeySkin() {
-        // Skins change only on the white keys; black keys keep img_black_key.
-        mWhiteKeyObject.cleanObjects();
+        // Skins change only on the white keys; black keys keep img_black_key. The swap holds the
+        // lock that the render thread draws under, so no frame draws a bitmap being recycled.
+        synchronized (getHolder()) {
+            mWhiteKeyObject.cleanObjects();
+        }
     }
 
     public void setKeySkin(int[] keySkins) {
-        mWhiteKeyObject.setObjects(mContext, keySkins);
+        synchronized (getHolder()) {
+            mWhiteKeyObject.setObjects(mContext, keySkins);
+        }
     }
 
     public void setPlayListener(onPlayListener listener) {
