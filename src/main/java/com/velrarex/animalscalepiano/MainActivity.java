@@ -81,7 +81,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
     private AnimalSoundListAdapter mAnimalListAdapter;
     private GridView mDefaultListView;
     private DefaultSoundListAdapter mDefaultListAdapter;
-    private ListView mKetSkinListView;
+    private ListView mKeySkinListView;
     private KeySkinListAdapter mKeySkinListAdapter;
     private LinearLayout mLayoutMenuView;
     private LinearLayout mViewMenu;
@@ -174,9 +174,9 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
         mAnimalListAdapter = new AnimalSoundListAdapter(this);
         mAnimalListView.setAdapter(mAnimalListAdapter);
 
-        mKetSkinListView = (ListView) mMenuView.findViewById(R.id.list_skin);
+        mKeySkinListView = (ListView) mMenuView.findViewById(R.id.list_skin);
         mKeySkinListAdapter = new KeySkinListAdapter(this);
-        mKetSkinListView.setAdapter(mKeySkinListAdapter);
+        mKeySkinListView.setAdapter(mKeySkinListAdapter);
 
         mThemeLayout = (FrameLayout) findViewById(R.id.view_theme);
 
@@ -309,7 +309,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
             }
         });
 
-        mKetSkinListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mKeySkinListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Posting defers the skin swap until after the click has been handled. The piano
@@ -660,7 +660,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
         mMenuListView.setVisibility(View.GONE);
         mAnimalListView.setVisibility(View.GONE);
         mDefaultListView.setVisibility(View.GONE);
-        mKetSkinListView.setVisibility(View.GONE);
+        mKeySkinListView.setVisibility(View.GONE);
 
         if (menu == Menu.MENU) {
             mMenuListView.setVisibility(View.VISIBLE);
@@ -681,7 +681,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
             mMenuTitle.setText(R.string.instrument_sound);
         } else if (menu == Menu.SKIN) {
             mViewMenu.setBackgroundResource(R.drawable.bg_tab_skin_view);
-            mKetSkinListView.setVisibility(View.VISIBLE);
+            mKeySkinListView.setVisibility(View.VISIBLE);
             mLayoutMenuView.setVisibility(View.VISIBLE);
             mMenuTitle.setText(R.string.key_skin);
         }
