@@ -377,7 +377,7 @@ public class PianoView extends SurfaceView implements SurfaceHolder.Callback {
     private class MainThread extends Thread {
         private SurfaceHolder mSurfaceHolder;
         private volatile boolean mIsRun = false;
-        private boolean mIsPuase = false;
+        private boolean mIsPause = false;
         private PianoView mView;
 
         public MainThread(SurfaceHolder surfaceHolder, PianoView view) {
@@ -394,11 +394,11 @@ public class PianoView extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         public boolean isPaused() {
-            return mIsPuase;
+            return mIsPause;
         }
 
         public void setPause(boolean isPause) {
-            mIsPuase = isPause;
+            mIsPause = isPause;
         }
 
         @Override

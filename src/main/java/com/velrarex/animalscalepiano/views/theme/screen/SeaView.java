@@ -152,7 +152,7 @@ public class SeaView extends SurfaceView implements SurfaceHolder.Callback {
     private class MainThread extends Thread {
         private SurfaceHolder mSurfaceHolder;
         private volatile boolean mIsRun = false;
-        private boolean mIsPuase = false;
+        private boolean mIsPause = false;
         private SeaView mView;
 
         public MainThread(SurfaceHolder surfaceHolder, SeaView view) {
@@ -169,11 +169,11 @@ public class SeaView extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         public boolean isPaused() {
-            return mIsPuase;
+            return mIsPause;
         }
 
         public void setPause(boolean isPause) {
-            mIsPuase = isPause;
+            mIsPause = isPause;
         }
 
         @Override

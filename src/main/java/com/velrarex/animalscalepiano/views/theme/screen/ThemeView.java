@@ -108,7 +108,7 @@ public abstract class ThemeView extends SurfaceView implements SurfaceHolder.Cal
         private SurfaceHolder mSurfaceHolder;
         private ThemeView mView;
         private volatile boolean mIsRun = false;
-        private boolean mIsPuase = false;
+        private boolean mIsPause = false;
 
         public MainThread(SurfaceHolder surfaceHolder, ThemeView view){
             mSurfaceHolder = surfaceHolder;
@@ -124,11 +124,11 @@ public abstract class ThemeView extends SurfaceView implements SurfaceHolder.Cal
         }
 
         public boolean isPaused(){
-            return mIsPuase;
+            return mIsPause;
         }
 
         public void setPause(boolean isPause){
-            mIsPuase = isPause;
+            mIsPause = isPause;
         }
 
         @Override
