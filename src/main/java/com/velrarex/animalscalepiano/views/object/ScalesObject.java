@@ -34,13 +34,13 @@ public class ScalesObject {
     long mPrevTime = 0;
 
     /**
-     * The strip is split into xthreCount frames; addPosition picks one at random per position.
+     * The strip is split into count frames; addPosition picks one at random per position.
      */
-    public ScalesObject(Context context, int resId, int xthreCount) {
+    public ScalesObject(Context context, int resId, int count) {
         mBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-        mBitmapOneWidth = mBitmap.getWidth() / xthreCount;
-        mImageWidthCount = xthreCount;
-        for (int i = 0; i < xthreCount; ++i) {
+        mBitmapOneWidth = mBitmap.getWidth() / count;
+        mImageWidthCount = count;
+        for (int i = 0; i < count; ++i) {
             Rect rect = new Rect(mBitmapOneWidth * i, 0,
                     mBitmapOneWidth * (1 + i), mBitmap.getHeight());
             mPluralRect.add(rect);
@@ -51,17 +51,16 @@ public class ScalesObject {
      * Frames are cut from the first bitmap's width, so the list must be non-empty; while the list
      * is non-empty, draw uses it without the fade.
      */
-    public ScalesObject(Context context, ArrayList<Integer> resId, int xthreCount) {
+    public ScalesObject(Context context, ArrayList<Integer> resIds, int count) {
         mBitmaps = new ArrayList<Bitmap>();
-        for (int i = 0; i < resId.size(); ++i) {
-            mBitmaps.add(BitmapFactory.decodeResource(context.getResources(), resId.get(i)));
+        for (int i = 0; i < resIds.size(); ++i) {
+            mBitmaps.add(BitmapFactory.decodeResource(context.getResources(), resIds.get(i)));
         }
-        int oneWidth = mBitmaps.get(0).getWidth() / xthreCount;
-        mBitmapOneWidth = oneWidth;
-        mImageWidthCount = xthreCount;
-        for (int i = 0; i < xthreCount; ++i) {
-            Rect rect = new Rect(oneWidth * i, 0,
-                    oneWidth * (1 + i), mBitmaps.get(0).getHeight());
+        mBitmapOneWidth = mBitmaps.get(0).getWidth() / count;
+        mImageWidthCount = count;
+        for (int i = 0; i < count; ++i) {
+            Rect rect = new Rect(mBitmapOneWidth * i, 0,
+                    mBitmapOneWidth * (1 + i), mBitmaps.get(0).getHeight());
             mPluralRect.add(rect);
         }
     }
