@@ -57,8 +57,8 @@ public class PluralGraphicObject {
         mRectFs.add(rectF);
     }
 
-    public void setIndex(int rectFIndex, int animalIndex) {
-        mRectIndex.set(rectFIndex, animalIndex);
+    public void setIndex(int rectFIndex, int frameIndex) {
+        mRectIndex.set(rectFIndex, frameIndex);
     }
 
     public void cleanPosition() {

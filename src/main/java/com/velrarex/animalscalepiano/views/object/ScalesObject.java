@@ -119,8 +119,8 @@ public class ScalesObject {
         mAddedTimes.add(System.currentTimeMillis());
     }
 
-    public void setIndex(int rectFIndex, int animalIndex) {
-        mRectIndex.set(rectFIndex, animalIndex);
+    public void setIndex(int rectFIndex, int frameIndex) {
+        mRectIndex.set(rectFIndex, frameIndex);
     }
 
     public void cleanPosition() {
