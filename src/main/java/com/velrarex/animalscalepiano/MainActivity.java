@@ -262,25 +262,24 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
         mMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Row positions are fixed here: 0 animal sounds, 1 instrument sounds, 2 skins, 3
-                // share, 4 privacy policy, 5 email. Any other position does nothing.
+                // Any other position does nothing.
                 switch (position) {
-                    case 0:
+                    case MenuListAdapter.MENU_INDEX_ANIMAL_SOUND:
                         setMenuBtn(Menu.ANIMAL_SOUND, mBtnAnimalSound);
                         break;
-                    case 1:
+                    case MenuListAdapter.MENU_INDEX_INSTRUMENT_SOUND:
                         setMenuBtn(Menu.DEFAULT_SOUND, mBtnDefaultSound);
                         break;
-                    case 2:
+                    case MenuListAdapter.MENU_INDEX_KEY_SKIN:
                         setMenuBtn(Menu.SKIN, mBtnSkin);
                         break;
-                    case 3:
+                    case MenuListAdapter.MENU_INDEX_SHARE:
                         share();
                         break;
-                    case 4:
+                    case MenuListAdapter.MENU_INDEX_PRIVACY_POLICY:
                         goPrivacyPolicy();
                         break;
-                    case 5:
+                    case MenuListAdapter.MENU_INDEX_EMAIL:
                         sendEmail();
                         break;
                 }
