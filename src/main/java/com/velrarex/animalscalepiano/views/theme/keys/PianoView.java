@@ -94,7 +94,7 @@ public class PianoView extends SurfaceView implements SurfaceHolder.Callback {
             float blackKeyWidth = originWhiteKeyWidth * 3 / 5;
             float blackKeyHeight = displayHeight * 3 / 5;
 
-            for (int i = 1; i <= WHITE_KEY_COUNT - 3; i++) {
+            for (int i = 1; i <= BLACK_KEY_COUNT; i++) {
                 // keyIndex is the white-key boundary the black key is centred on, skipping e-f and
                 // b-2c. i = 1..7 maps to 1,2,4,5,6,8,9, in BLACK_KEY_VALUE order. In the 1000-wide
                 // example the first black key spans 70..130.
