@@ -40,8 +40,6 @@ public abstract class ThemeView extends SurfaceView implements SurfaceHolder.Cal
         // Only the first surface creation finds the thread unstarted, so setGraphicObject runs
         // just once and before any frame is drawn.
         if(mMainThread.getState() == Thread.State.NEW) {
-            final int VIEW_WIDTH = getWidth();
-            final int VIEW_HEIGHT = getHeight();
             setGraphicObject();
             start();
         } else {
