@@ -603,16 +603,16 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
                 // Stops the loop once this window has focus again.
                 if (hasWindowFocus()) return;
 
-                ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 // Only the 5 most recent tasks are checked. Every one whose top activity is in
                 // this package is moved to the front.
-                List<ActivityManager.RunningTaskInfo> appTasks = mActivityManager.getRunningTasks(5);
+                List<ActivityManager.RunningTaskInfo> appTasks = activityManager.getRunningTasks(5);
                 if (!appTasks.isEmpty()) {
                     int taskCount = appTasks.size();
                     for (int i = 0; i < taskCount; i++) {
                         ActivityManager.RunningTaskInfo task = appTasks.get(i);
                         if (task.topActivity.getPackageName().equals("com.velrarex.animalscalepiano")) {
-                            mActivityManager.moveTaskToFront(task.id, 0);
+                            activityManager.moveTaskToFront(task.id, 0);
                         }
                     }
                 }
