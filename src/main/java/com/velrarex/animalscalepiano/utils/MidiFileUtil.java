@@ -200,7 +200,7 @@ public class MidiFileUtil {
         String rootPath = context.getDir("", Context.MODE_PRIVATE).getAbsolutePath();
         // Note number for the first file, rising by one per file across octaves: c1.mid gets 24,
         // c2.mid gets 36, b6.mid gets 95.
-        int i = 24;
+        int noteNumber = 24;
         for (int n = 1; n <= OCTAVE_COUNT; n++) {
             for (int p = 0; p < PITCHES.length; p++) {
                 File file = new File(rootPath + File.separator + PITCHES[p] + n + ".mid");
@@ -210,7 +210,7 @@ public class MidiFileUtil {
                 // FileOutputStream truncates an existing file, so a rerun replaces each file in
                 // full.
                 FileOutputStream fos = new FileOutputStream(file);
-                bytes[100] = bytes[104] = i;     // note-on / note-off 이벤트의 음 번호
+                bytes[100] = bytes[104] = noteNumber;     // note-on / note-off 이벤트의 음 번호
                 bytes[89] = program;
                 // write(int) keeps only the low 8 bits, so program or note values above 255 are
                 // cut to their low byte.
@@ -218,7 +218,7 @@ public class MidiFileUtil {
                     fos.write(bytes[b]);
                 }
                 fos.close();
-                i++;
+                noteNumber++;
             }
         }
     }
@@ -234,7 +234,7 @@ public class MidiFileUtil {
         String rootPath = context.getDir("", Context.MODE_PRIVATE).getAbsolutePath();
         // Child notes start at 60 and rise by one per name: child_c.mid gets 60 and child_2e.mid
         // gets 76.
-        int i = 60;
+        int noteNumber = 60;
         // Same 17 suffixes, in the same order, as the raw animal sounds, so index k names the same
         // note in both.
         String[] childPitches = {
@@ -263,13 +263,13 @@ public class MidiFileUtil {
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            bytes[100] = bytes[104] = i;     // note-on / note-off 이벤트의 음 번호
+            bytes[100] = bytes[104] = noteNumber;     // note-on / note-off 이벤트의 음 번호
             bytes[89] = program;
             for (int b = 0; b < bytes.length; b++) {
                 fos.write(bytes[b]);
             }
             fos.close();
-            i++;
+            noteNumber++;
         }
     }
 
