@@ -262,7 +262,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
         mMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Any other position does nothing.
+                // A position with no MENU_INDEX_* row does nothing.
                 switch (position) {
                     case MenuListAdapter.MENU_INDEX_ANIMAL_SOUND:
                         setMenuBtn(Menu.ANIMAL_SOUND, mBtnAnimalSound);
